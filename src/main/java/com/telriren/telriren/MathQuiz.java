@@ -116,6 +116,8 @@ public class MathQuiz extends AppCompatActivity {
                 String dollar = "" + snapshot.child("dollar").getValue();
               dollarcount = Double.parseDouble(dollar);
 
+                refercode = "" + snapshot.child("refercode").getValue();
+
 
 
 

@@ -1,0 +1,14 @@
+package com.google.firebase.auth;
+
+/** Part of the Firebase Auth stand-in (see FirebaseAuth): the signed-in user. */
+public class FirebaseUser {
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+}

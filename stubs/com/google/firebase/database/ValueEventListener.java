@@ -1,0 +1,8 @@
+package com.google.firebase.database;
+
+/** Part of the Realtime Database replacement (see FirebaseDatabase): hears the data at a location. */
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
