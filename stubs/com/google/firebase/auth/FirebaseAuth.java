@@ -1,6 +1,6 @@
+/* Stand-in for Firebase Auth, a sign-in service not rebuilt here: always signed in as the seed's user. */
 package com.google.firebase.auth;
 
-/** Stand-in for Firebase Auth, a sign-in service not rebuilt here: always signed in as the seed's user. */
 public class FirebaseAuth {
     private static final FirebaseAuth instance = new FirebaseAuth();
     private final FirebaseUser user = new FirebaseUser("seed-user");

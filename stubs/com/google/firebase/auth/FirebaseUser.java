@@ -1,6 +1,6 @@
+/* Part of the Firebase Auth stand-in (see FirebaseAuth): the signed-in user. */
 package com.google.firebase.auth;
 
-/** Part of the Firebase Auth stand-in (see FirebaseAuth): the signed-in user. */
 public class FirebaseUser {
     private final String uid;
 

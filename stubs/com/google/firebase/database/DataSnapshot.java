@@ -1,10 +1,10 @@
+/* Part of the Realtime Database replacement (see FirebaseDatabase): the data at one location when it was read. */
 package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Part of the Realtime Database replacement (see FirebaseDatabase): the data at one location when it was read. */
 public class DataSnapshot {
     private final String key;
     private final Object value;

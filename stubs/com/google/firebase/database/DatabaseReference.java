@@ -1,10 +1,10 @@
+/* Part of the Realtime Database replacement (see FirebaseDatabase): one location in the tree. */
 package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Part of the Realtime Database replacement (see FirebaseDatabase): one location in the tree. */
 public class DatabaseReference extends Query {
     DatabaseReference(FirebaseDatabase database, List<String> path) {
         super(database, path, null, false, null);

@@ -1,3 +1,8 @@
+/*
+ * Replacement for the Firebase Realtime Database client, whose server can't be had here: one
+ * in-memory tree per process, first loaded from the seed file stubs/firebase-seed.json. Listeners
+ * hear of each write at, above or below their location, on the main thread after the writer returns.
+ */
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -16,11 +21,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Replacement for the Firebase Realtime Database client, whose server can't be had here: one
- * in-memory tree per process, first loaded from the seed file stubs/firebase-seed.json. Listeners
- * hear of each write at, above or below their location, on the main thread after the writer returns.
- */
 public class FirebaseDatabase {
     private static FirebaseDatabase instance;
 

@@ -1,3 +1,4 @@
+/* Part of the Realtime Database replacement (see FirebaseDatabase): a location, or the children there whose named child holds a value. */
 package com.google.firebase.database;
 
 import java.util.Iterator;
@@ -5,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-/** Part of the Realtime Database replacement (see FirebaseDatabase): a location, or the children there whose named child holds a value. */
 public class Query {
     final FirebaseDatabase database;
     final List<String> path;

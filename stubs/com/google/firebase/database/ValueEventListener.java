@@ -1,6 +1,6 @@
+/* Part of the Realtime Database replacement (see FirebaseDatabase): hears the data at a location. */
 package com.google.firebase.database;
 
-/** Part of the Realtime Database replacement (see FirebaseDatabase): hears the data at a location. */
 public interface ValueEventListener {
     void onDataChange(DataSnapshot snapshot);
 

@@ -1,10 +1,10 @@
+/* Stand-in for the StartApp ads SDK, an ad service not rebuilt here: no ad network can be reached, so no ad loads or shows. */
 package com.startapp.sdk.adsbase;
 
 import android.content.Context;
 
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
-/** Stand-in for the StartApp ads SDK, an ad service not rebuilt here: no ad network can be reached, so no ad loads or shows. */
 public class StartAppAd extends Ad {
     public enum AdMode {
         REWARDED_VIDEO

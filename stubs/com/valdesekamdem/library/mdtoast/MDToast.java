@@ -1,9 +1,9 @@
+/* Replacement for the MDToast library: shows its text as a plain Android Toast. */
 package com.valdesekamdem.library.mdtoast;
 
 import android.content.Context;
 import android.widget.Toast;
 
-/** Replacement for the MDToast library: shows its text as a plain Android Toast. */
 public class MDToast {
     public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
     public static final int LENGTH_LONG = Toast.LENGTH_LONG;

@@ -1,8 +1,8 @@
+/* Part of the StartApp ads stand-in (see StartAppAd): hears whether an ad loaded. */
 package com.startapp.sdk.adsbase.adlisteners;
 
 import com.startapp.sdk.adsbase.Ad;
 
-/** Part of the StartApp ads stand-in (see StartAppAd): hears whether an ad loaded. */
 public interface AdEventListener {
     void onReceiveAd(Ad ad);
 
