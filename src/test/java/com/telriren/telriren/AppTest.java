@@ -60,15 +60,19 @@ public abstract class AppTest {
 
     /** Starts the activity that the manifest's launcher entry names, as the host does. */
     static Activity start() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.telriren.telriren");
-        return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        return launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.telriren.telriren"));
     }
 
     /** Clicks the button and starts the activity that it asks for, if any. */
     static Activity open(Activity from, int button) throws Exception {
         from.findViewById(button).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return next == null ? null : launch(next);
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    static Activity launch(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     static DatabaseReference me() {
