@@ -16,6 +16,10 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(database, childPath);
     }
 
+    public DatabaseReference push() {
+        return child(database.nextKey());
+    }
+
     /** Stores a String or number, a Map as a subtree, or removes the location for null. */
     public void setValue(Object value) {
         database.write(path, value);

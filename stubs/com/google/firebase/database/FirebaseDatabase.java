@@ -26,6 +26,7 @@ public class FirebaseDatabase {
 
     private final Map<String, Object> root = new LinkedHashMap<>();
     private final Map<ValueEventListener, Query> listeners = new LinkedHashMap<>();
+    private long lastKey;
 
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
@@ -94,6 +95,16 @@ public class FirebaseDatabase {
     synchronized void listen(Query query, ValueEventListener listener) {
         listeners.put(listener, query);
         post(query, listener);
+    }
+
+    synchronized void unlisten(ValueEventListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** A key unique in this tree that sorts after every key that it gave before. */
+    synchronized String nextKey() {
+        lastKey = Math.max(lastKey + 1, System.currentTimeMillis());
+        return "-" + lastKey;
     }
 
     /** Hands the listener the data as it is now, once the main thread is free. */

@@ -62,6 +62,7 @@ public class MathQuiz extends AppCompatActivity {
 
     //for Bonus
     double dollar_for_install;
+    ValueEventListener eventListener00, eventListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class MathQuiz extends AppCompatActivity {
         tv_mathcount = (TextView) findViewById(R.id.tv_mathcount);
 //gett Data.............
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        eventListener00 = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String dollar_for_install1 = "" + snapshot.child("dollar_for_install").getValue();
@@ -97,7 +98,7 @@ public class MathQuiz extends AppCompatActivity {
 
 
 
-        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        eventListener = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -258,7 +259,7 @@ if (quizcount >= 0 && quizcount <=10){
         rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
-
+                countdown();
             }
         });
 
@@ -273,7 +274,6 @@ if (quizcount >= 0 && quizcount <=10){
             public void onFailedToReceiveAd(Ad ad) {
             }
         });
-        countdown();
 
     }
 
@@ -285,7 +285,7 @@ if (quizcount >= 0 && quizcount <=10){
         rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
-
+                countdownforclick();
             }
         });
 
@@ -300,7 +300,6 @@ if (quizcount >= 0 && quizcount <=10){
             public void onFailedToReceiveAd(Ad ad) {
             }
         });
-        countdownforclick();
 
     }
 
@@ -310,6 +309,13 @@ if (quizcount >= 0 && quizcount <=10){
         math1.setText("" + random1);
         random2 = new Random().nextInt(20);
         math2.setText("" + random2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(eventListener00);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(eventListener);
     }
 
     @Override

@@ -49,6 +49,7 @@ public class Redeem extends AppCompatActivity {
     TextView withdraw_notice;
     String dollar;
     RadioGroup radioGroup;
+    ValueEventListener eventListener00, eventListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +69,7 @@ public class Redeem extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        eventListener00 = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String data1 = ""+snapshot.child("withdraw_notice").getValue();
@@ -84,7 +85,7 @@ public class Redeem extends AppCompatActivity {
             }
         });
 
-        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        eventListener = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -119,7 +120,7 @@ public class Redeem extends AppCompatActivity {
                     selectedId = 2;
                     paymentmethod = "Paypal";
                     paymentnumber.setHint("Enter your paypal email..");
-                    paymentnumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    paymentnumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
                 if (i == 3) {
                     selectedId = 3;
@@ -131,7 +132,7 @@ public class Redeem extends AppCompatActivity {
                     selectedId = 4;
                     paymentmethod = "Coinbase";
                     paymentnumber.setHint("Enter your coinbase email..");
-                    paymentnumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    paymentnumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                 }
             }
@@ -199,7 +200,7 @@ public class Redeem extends AppCompatActivity {
 
                 double coinsselected = Double.parseDouble(howmuchpayment.getText().toString());
 
-                if(coinspak > coinsselected) {
+                if(coinspak >= coinsselected) {
 
                     double pakcoin = coinspak - coinsselected;
 
@@ -224,7 +225,7 @@ public class Redeem extends AppCompatActivity {
 
 //Added Data to Server
     public void addData(){
-        DatabaseReference myref = FirebaseDatabase.getInstance().getReference("withdraw").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        DatabaseReference myref = FirebaseDatabase.getInstance().getReference("withdraw").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push();
         myref.child("account").setValue(paymentnumber.getText().toString());
         myref.child("amount").setValue(howmuchpayment.getText().toString());
         myref.child("method").setValue(paymentmethod);
@@ -236,6 +237,13 @@ public class Redeem extends AppCompatActivity {
         startActivity(i);
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(eventListener00);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(eventListener);
     }
 
 //back button

@@ -50,6 +50,7 @@ public class WatchVideo extends AppCompatActivity {
     double watch_video_point;
     long break_time ;
     String key;
+    ValueEventListener eventListener00, eventListener;
 
 
     @Override
@@ -72,7 +73,7 @@ public class WatchVideo extends AppCompatActivity {
         FirebaseDatabase database00 = FirebaseDatabase.getInstance();
         final DatabaseReference databaseReference00 =database00.getReference();
 
-        ValueEventListener eventListener00 = new ValueEventListener() {
+        eventListener00 = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String dollarPerInstall=""+snapshot.child("dollar_for_install").getValue();
@@ -99,7 +100,7 @@ public class WatchVideo extends AppCompatActivity {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference databaseReference =database.getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
-        ValueEventListener eventListener = new ValueEventListener() {
+        eventListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String value =""+snapshot.child("watchads").getValue();
@@ -292,7 +293,7 @@ public class WatchVideo extends AppCompatActivity {
           rewardedVideo.setVideoListener(new com.startapp.sdk.adsbase.VideoListener() {
               @Override
               public void onVideoCompleted() {
-
+                  countdown();
               }
 
           });
@@ -315,7 +316,6 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-          countdown();
 
     }
 
@@ -331,7 +331,7 @@ public class WatchVideo extends AppCompatActivity {
         rewardedVideo.setVideoListener(new com.startapp.sdk.adsbase.VideoListener() {
             @Override
             public void onVideoCompleted() {
-
+                countdownForInstall();
             }
 
         });
@@ -355,7 +355,6 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-        countdownForInstall();
 
     }
 
@@ -363,6 +362,13 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(eventListener00);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(eventListener);
+    }
 
     @Override
     public void onBackPressed() {
@@ -466,11 +472,13 @@ public class WatchVideo extends AppCompatActivity {
                 isrunning=true;
                 watchads.setFocusable(false);
                 watchads.setClickable(false);
+                getbonus.setEnabled(false);
             }
             @Override
             public void onFinish() {
                 watchads.setFocusable(true);
                 watchads.setClickable(true);
+                getbonus.setEnabled(true);
 
 
                 waitforwatch();

@@ -14,6 +14,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.startapp.sdk.adsbase.StartAppAd;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public abstract class AppTest {
 
     @Before
     public void setData() {
+        StartAppAd.noFill = false;
         Map<String, Object> root = new HashMap<>();
         root.put("math_point", 10L);
         root.put("watch_video_point", 5L);

@@ -38,8 +38,11 @@ public class RedeemTest extends AppTest {
         assertEquals("$ 20", ((TextView) redeem.findViewById(R.id.tvdollar)).getText().toString());
         assertEquals("Paid in 3 days", ((TextView) redeem.findViewById(R.id.withdraw_notice)).getText().toString());
         request(redeem, 2, "me@mail.example", "5");
-        assertEquals("15.0", mine("dollar"));
-        Map<?, ?> withdraw = (Map<?, ?>) value("withdraw/" + UID);
+        request(Robolectric.setupActivity(Redeem.class), 1, "017", "6");
+        assertEquals("9.0", mine("dollar"));
+        Map<?, ?> withdraws = (Map<?, ?>) value("withdraw/" + UID);
+        assertEquals(2, withdraws.size());
+        Map<?, ?> withdraw = (Map<?, ?>) withdraws.values().iterator().next();
         assertEquals("me@mail.example", withdraw.get("account"));
         assertEquals("5", withdraw.get("amount"));
         assertEquals("Paypal", withdraw.get("method"));
@@ -56,7 +59,7 @@ public class RedeemTest extends AppTest {
         assertEquals("Please Enter your Amount", request(redeem, 1, "017", ""));
         assertEquals("Minimum Amount is 5", request(redeem, 1, "017", "4"));
         me().child("dollar").setValue("5");
-        assertEquals("  Not enough Dollar found", request(redeem, 1, "017", "5"));
+        assertEquals("  Not enough Dollar found", request(redeem, 1, "017", "6"));
         assertEquals("5", mine("dollar"));
         assertNull(value("withdraw"));
     }
