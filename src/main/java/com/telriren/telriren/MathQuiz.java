@@ -69,12 +69,12 @@ public class MathQuiz extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_math_quiz);
 
-        backbtn = (ImageView) findViewById(R.id.backbtn);
-        math1 = (TextView) findViewById(R.id.math1);
-        math2 = (TextView) findViewById(R.id.math2);
-        inputid = (EditText) findViewById(R.id.inputid);
-        submitid = (Button) findViewById(R.id.submitid);
-        tv_mathcount = (TextView) findViewById(R.id.tv_mathcount);
+        backbtn = findViewById(R.id.backbtn);
+        math1 = findViewById(R.id.math1);
+        math2 = findViewById(R.id.math2);
+        inputid = findViewById(R.id.inputid);
+        submitid = findViewById(R.id.submitid);
+        tv_mathcount = findViewById(R.id.tv_mathcount);
 //gett Data.............
 
         eventListener00 = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
@@ -172,7 +172,7 @@ if (quizcount >= 0 && quizcount <=10){
     ViewGroup viewGroup = findViewById(android.R.id.content);
     View dialogview = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_point, viewGroup, false);
     TextView TV_math_message1 = dialogview.findViewById(R.id.wincointext);
-    Button btn_math_collect = (Button) dialogview.findViewById(R.id.collectid);
+    Button btn_math_collect = dialogview.findViewById(R.id.collectid);
 
     TV_math_message1.setText("Congratulation \n You Win " + String.valueOf(math_point) + " point");
     alertbuilder.setView(dialogview);
@@ -204,7 +204,7 @@ if (quizcount >= 0 && quizcount <=10){
             ViewGroup viewGroup = findViewById(android.R.id.content);
             View dialogview = LayoutInflater.from(getApplicationContext()).inflate(R.layout.dialogue_for_dollar, viewGroup, false);
             TextView TV_math_message1 = dialogview.findViewById(R.id.wincointext);
-            Button btn_math_collect = (Button) dialogview.findViewById(R.id.collectid);
+            Button btn_math_collect = dialogview.findViewById(R.id.collectid);
 
             TV_math_message1.setText("Collect your $ \n "+ String.valueOf(dollar_for_install)+" Bonus !");
             btn_math_collect.setText("Get Bonus");

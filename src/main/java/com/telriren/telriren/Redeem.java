@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -29,7 +30,7 @@ import com.valdesekamdem.library.mdtoast.MDToast;
 import java.text.DecimalFormat;
 
 public class Redeem extends AppCompatActivity {
-    android.widget.Spinner spinner;
+    Spinner spinner;
     EditText paymentnumber;
     EditText howmuchpayment;
     Button nextbtn;
@@ -55,13 +56,13 @@ public class Redeem extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem);
 
-        spinner = (android.widget.Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         paymentnumber = findViewById(R.id.paymentnumber);
         howmuchpayment = findViewById(R.id.howmuchpayment);
         nextbtn = findViewById(R.id.nextbtn);
-        backbtn = (ImageView) findViewById(R.id.backbtn);
-        tvdollar = (TextView)findViewById(R.id.tvdollar);
-        withdraw_notice = (TextView)findViewById(R.id.withdraw_notice);
+        backbtn = findViewById(R.id.backbtn);
+        tvdollar = findViewById(R.id.tvdollar);
+        withdraw_notice = findViewById(R.id.withdraw_notice);
         backbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,6 +28,7 @@ import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.VideoListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
@@ -176,7 +177,7 @@ public class WatchVideo extends AppCompatActivity {
                     TextView wincointext = dialogView.findViewById(R.id.wincointext);
 
 
-                    Button collectid = (Button)dialogView.findViewById(R.id.collectid);
+                    Button collectid = dialogView.findViewById(R.id.collectid);
                      wincointext.setText("Congratulation \n You Win "+watch_video_point+" point");
 
 
@@ -246,7 +247,7 @@ public class WatchVideo extends AppCompatActivity {
                     TextView wincointext = dialogView.findViewById(R.id.wincointext);
 
 
-                    Button collectid = (Button)dialogView.findViewById(R.id.collectid);
+                    Button collectid = dialogView.findViewById(R.id.collectid);
                     wincointext.setText("Collect your $ \n "+dollar_for_install+" Bonus !");
                     collectid.setText("Get Bonus");
                     builder.setView(dialogView);
@@ -290,7 +291,7 @@ public class WatchVideo extends AppCompatActivity {
 
 
           StartAppAd rewardedVideo = new StartAppAd(this);
-          rewardedVideo.setVideoListener(new com.startapp.sdk.adsbase.VideoListener() {
+          rewardedVideo.setVideoListener(new VideoListener() {
               @Override
               public void onVideoCompleted() {
                   countdown();
@@ -328,7 +329,7 @@ public class WatchVideo extends AppCompatActivity {
 
 
         StartAppAd rewardedVideo = new StartAppAd(this);
-        rewardedVideo.setVideoListener(new com.startapp.sdk.adsbase.VideoListener() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
                 countdownForInstall();
