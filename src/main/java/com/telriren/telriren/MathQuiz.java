@@ -174,7 +174,7 @@ if (quizcount >= 0 && quizcount <=10){
     TextView TV_math_message1 = dialogview.findViewById(R.id.wincointext);
     Button btn_math_collect = dialogview.findViewById(R.id.collectid);
 
-    TV_math_message1.setText("Congratulation \n You Win " + String.valueOf(math_point) + " point");
+    TV_math_message1.setText("Congratulation \n You Win " + math_point + " point");
     alertbuilder.setView(dialogview);
     final AlertDialog d = alertbuilder.create();
     d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -206,7 +206,7 @@ if (quizcount >= 0 && quizcount <=10){
             TextView TV_math_message1 = dialogview.findViewById(R.id.wincointext);
             Button btn_math_collect = dialogview.findViewById(R.id.collectid);
 
-            TV_math_message1.setText("Collect your $ \n "+ String.valueOf(dollar_for_install)+" Bonus !");
+            TV_math_message1.setText("Collect your $ \n " + dollar_for_install + " Bonus !");
             btn_math_collect.setText("Get Bonus");
             alertbuilder.setView(dialogview);
             final AlertDialog d = alertbuilder.create();
@@ -363,7 +363,7 @@ if (quizcount >= 0 && quizcount <=10){
 
                 payrefferer();
 
-                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " +  String.valueOf(math_point)+" point", Toast.LENGTH_LONG).show();
+                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + math_point + " point", Toast.LENGTH_LONG).show();
 
                 final DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
                 databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -421,7 +421,7 @@ if (quizcount >= 0 && quizcount <=10){
                 //point and type a value
                 quizcount = quizcount+1;
 
-                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win $" +  String.valueOf(dollar_for_install)+" as Bonus", Toast.LENGTH_LONG).show();
+                MDToast.makeText(MathQuiz.this, "Congratulation \n You Win $" + dollar_for_install + " as Bonus", Toast.LENGTH_LONG).show();
 
                 final DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
                 databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {

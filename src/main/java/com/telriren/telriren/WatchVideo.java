@@ -71,8 +71,7 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-        FirebaseDatabase database00 = FirebaseDatabase.getInstance();
-        final DatabaseReference databaseReference00 =database00.getReference();
+        final DatabaseReference databaseReference00 =FirebaseDatabase.getInstance().getReference();
 
         eventListener00 = new ValueEventListener() {
             @Override
@@ -98,8 +97,7 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-        FirebaseDatabase database = FirebaseDatabase.getInstance();
-        final DatabaseReference databaseReference =database.getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        final DatabaseReference databaseReference =FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
         eventListener = new ValueEventListener() {
             @Override
@@ -165,7 +163,7 @@ public class WatchVideo extends AppCompatActivity {
         watchads.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 if(watchadscount>=00 && watchadscount <=10) {
+                 if(watchadscount>=0 && watchadscount <=10) {
                      StartAppAd.showAd(getApplicationContext());
                      AlertDialog.Builder builder = new AlertDialog.Builder(WatchVideo.this);
 
@@ -461,7 +459,6 @@ public class WatchVideo extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
 
                 long millisUntilFinished1=millisUntilFinished/1000;
-                String text=String.valueOf(millisUntilFinished1);
                 long wholeMinutes= millisUntilFinished1/60;
                 String seconds=String.valueOf(millisUntilFinished1%60);
                 String min=String.valueOf(wholeMinutes);
@@ -513,7 +510,7 @@ public class WatchVideo extends AppCompatActivity {
                 databaseReference03.addListenerForSingleValueEvent(eventListener);
 
 
-                MDToast mdToast = MDToast.makeText(WatchVideo.this, "Congratulation \n You Win $"+String.valueOf(dollar_for_install)+"" +" as Bonus",MDToast.LENGTH_LONG);
+                MDToast mdToast = MDToast.makeText(WatchVideo.this, "Congratulation \n You Win $"+dollar_for_install+" as Bonus",MDToast.LENGTH_LONG);
                 mdToast.show();
             }
         }.start();
