@@ -195,7 +195,7 @@ public class WatchVideo extends AppCompatActivity {
 
                             alertDialog.dismiss();
 
-                            DisplayInterstitialAd() ;
+                            showRewardedVideo() ;
                         }
                     });
 
@@ -261,7 +261,7 @@ public class WatchVideo extends AppCompatActivity {
                         public void onClick(View view) {
 
                             alertDialog.dismiss();
-                            DisplayInterstitialforInstall() ;
+                            showRewardedVideoForInstall() ;
 
 
                         }
@@ -283,7 +283,7 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-    public void DisplayInterstitialAd() {
+    public void showRewardedVideo() {
 
 
 
@@ -321,7 +321,7 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-    public void DisplayInterstitialforInstall() {
+    public void showRewardedVideoForInstall() {
 
 
 
@@ -458,9 +458,9 @@ public class WatchVideo extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                long millisUntilFinished1=millisUntilFinished/1000;
-                long wholeMinutes= millisUntilFinished1/60;
-                String seconds=String.valueOf(millisUntilFinished1%60);
+                long secondsUntilFinished=millisUntilFinished/1000;
+                long wholeMinutes= secondsUntilFinished/60;
+                String seconds=String.valueOf(secondsUntilFinished%60);
                 String min=String.valueOf(wholeMinutes);
 
 
@@ -552,12 +552,12 @@ public class WatchVideo extends AppCompatActivity {
 
                                  if (snapshot.exists()) {
 
-                                     String pointcount = "" + snapshot.getValue();
-                                     double pc = Double.parseDouble(pointcount);
+                                     String pointcountstring = "" + snapshot.getValue();
+                                     double pc = Double.parseDouble(pointcountstring);
                                      pc = pc + point_for_reference;
-                                     pointcount = "" + pc;
+                                     pointcountstring = "" + pc;
 
-                                     databaseReference002.setValue(pointcount);
+                                     databaseReference002.setValue(pointcountstring);
 
 
                                  }
