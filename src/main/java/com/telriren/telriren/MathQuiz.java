@@ -62,7 +62,7 @@ public class MathQuiz extends AppCompatActivity {
 
     //for Bonus
     double dollar_for_install;
-    ValueEventListener eventListener00, eventListener;
+    ValueEventListener settingsListener, userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class MathQuiz extends AppCompatActivity {
         tv_mathcount = findViewById(R.id.tv_mathcount);
 //gett Data.............
 
-        eventListener00 = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String dollar_for_install1 = "" + snapshot.child("dollar_for_install").getValue();
@@ -98,7 +98,7 @@ public class MathQuiz extends AppCompatActivity {
 
 
 
-        eventListener = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        userListener = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -314,8 +314,8 @@ if (quizcount >= 0 && quizcount <=10){
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference().removeEventListener(eventListener00);
-        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(eventListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(userListener);
     }
 
     @Override

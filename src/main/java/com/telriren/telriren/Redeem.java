@@ -50,7 +50,7 @@ public class Redeem extends AppCompatActivity {
     TextView withdraw_notice;
     String dollar;
     RadioGroup radioGroup;
-    ValueEventListener eventListener00, eventListener;
+    ValueEventListener settingsListener, userListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,7 +70,7 @@ public class Redeem extends AppCompatActivity {
             }
         });
 
-        eventListener00 = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String data1 = ""+snapshot.child("withdraw_notice").getValue();
@@ -86,7 +86,7 @@ public class Redeem extends AppCompatActivity {
             }
         });
 
-        eventListener = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        userListener = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -243,8 +243,8 @@ public class Redeem extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference().removeEventListener(eventListener00);
-        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(eventListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(userListener);
     }
 
 //back button

@@ -51,7 +51,7 @@ public class WatchVideo extends AppCompatActivity {
     double watch_video_point;
     long break_time ;
     String key;
-    ValueEventListener eventListener00, eventListener;
+    ValueEventListener settingsListener, userListener;
 
 
     @Override
@@ -71,9 +71,9 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-        final DatabaseReference databaseReference00 =FirebaseDatabase.getInstance().getReference();
+        final DatabaseReference rootReference =FirebaseDatabase.getInstance().getReference();
 
-        eventListener00 = new ValueEventListener() {
+        settingsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 String dollarPerInstall=""+snapshot.child("dollar_for_install").getValue();
@@ -93,27 +93,27 @@ public class WatchVideo extends AppCompatActivity {
 
             }
         };
-        databaseReference00.addValueEventListener(eventListener00);
+        rootReference.addValueEventListener(settingsListener);
 
 
 
-        final DatabaseReference databaseReference =FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        final DatabaseReference userReference =FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
-        eventListener = new ValueEventListener() {
+        userListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String value =""+snapshot.child("watchads").getValue();
+                String watchadsstring =""+snapshot.child("watchads").getValue();
 
 
-                watchadscount=Integer.parseInt(value);
-                tv_watchcount.setText(value+" /11");
+                watchadscount=Integer.parseInt(watchadsstring);
+                tv_watchcount.setText(watchadsstring+" /11");
 
 
 
-                String value3 =""+snapshot.child("watchads_completed").getValue();
-                watchads_completed=Integer.parseInt(value3);
-                String value4 =""+snapshot.child("install_completed").getValue();
-                install_completed=Integer.parseInt(value4);
+                String watchadscompletedstring =""+snapshot.child("watchads_completed").getValue();
+                watchads_completed=Integer.parseInt(watchadscompletedstring);
+                String installcompletedstring =""+snapshot.child("install_completed").getValue();
+                install_completed=Integer.parseInt(installcompletedstring);
 
 
 
@@ -146,7 +146,7 @@ public class WatchVideo extends AppCompatActivity {
 
             }
         };
-        databaseReference.addValueEventListener(eventListener);
+        userReference.addValueEventListener(userListener);
 
 
         backbtn.setOnClickListener(new View.OnClickListener() {
@@ -365,8 +365,8 @@ public class WatchVideo extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference().removeEventListener(eventListener00);
-        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(eventListener);
+        FirebaseDatabase.getInstance().getReference().removeEventListener(settingsListener);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).removeEventListener(userListener);
     }
 
     @Override
@@ -417,16 +417,16 @@ public class WatchVideo extends AppCompatActivity {
 
 
 
-                DatabaseReference databaseReference03 = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
                 ValueEventListener eventListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                        databaseReference03.child("point").setValue(finalcoin);
+                        userReference.child("point").setValue(finalcoin);
 
 
                         String finalwatchads=String.valueOf(watchadscount);
-                             databaseReference03.child("watchads").setValue(finalwatchads);
+                             userReference.child("watchads").setValue(finalwatchads);
 
 
 
@@ -439,7 +439,7 @@ public class WatchVideo extends AppCompatActivity {
 
                     }
                 };
-                databaseReference03.addListenerForSingleValueEvent(eventListener);
+                userReference.addListenerForSingleValueEvent(eventListener);
 
 
 
@@ -488,14 +488,14 @@ public class WatchVideo extends AppCompatActivity {
                 tv_getbonus.setText("Get Bonus");
                 dollarcount=dollarcount+dollar_for_install;
 
-                DatabaseReference databaseReference03 = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
                 ValueEventListener eventListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                        databaseReference03.child("install_completed").setValue("1");
+                        userReference.child("install_completed").setValue("1");
                         String finaldollar = String.valueOf(dollarcount);
-                        databaseReference03.child("dollar").setValue(finaldollar);
+                        userReference.child("dollar").setValue(finaldollar);
 
 
 
@@ -507,7 +507,7 @@ public class WatchVideo extends AppCompatActivity {
 
                     }
                 };
-                databaseReference03.addListenerForSingleValueEvent(eventListener);
+                userReference.addListenerForSingleValueEvent(eventListener);
 
 
                 MDToast mdToast = MDToast.makeText(WatchVideo.this, "Congratulation \n You Win $"+dollar_for_install+" as Bonus",MDToast.LENGTH_LONG);
@@ -528,8 +528,8 @@ public class WatchVideo extends AppCompatActivity {
 
 
     public void payrefferer(){
-        DatabaseReference databaseReference01 = FirebaseDatabase.getInstance().getReference();
-        Query ourquery =databaseReference01.child("user").orderByChild("myrefercode").equalTo(refercode);
+        DatabaseReference rootReference = FirebaseDatabase.getInstance().getReference();
+        Query ourquery =rootReference.child("user").orderByChild("myrefercode").equalTo(refercode);
 
         ourquery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -540,13 +540,13 @@ public class WatchVideo extends AppCompatActivity {
 
                     Log.d("TAG",key);
 
-                    DatabaseReference databaseReference002 = FirebaseDatabase.getInstance().getReference("user").child(key).child("point");
+                    DatabaseReference referrerPoint = FirebaseDatabase.getInstance().getReference("user").child(key).child("point");
 
 
 
 
 
-                        databaseReference002.addListenerForSingleValueEvent(new ValueEventListener() {
+                        referrerPoint.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -557,7 +557,7 @@ public class WatchVideo extends AppCompatActivity {
                                      pc = pc + point_for_reference;
                                      pointcountstring = "" + pc;
 
-                                     databaseReference002.setValue(pointcountstring);
+                                     referrerPoint.setValue(pointcountstring);
 
 
                                  }
