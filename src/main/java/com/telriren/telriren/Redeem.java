@@ -196,18 +196,18 @@ public class Redeem extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                String pak_koin1 = ""+snapshot.child("dollar").getValue();
-                double coinspak = Double.parseDouble(pak_koin1);
+                String balance_text = ""+snapshot.child("dollar").getValue();
+                double balance = Double.parseDouble(balance_text);
 
                 double coinsselected = Double.parseDouble(howmuchpayment.getText().toString());
 
-                if(coinspak >= coinsselected) {
+                if(balance >= coinsselected) {
 
-                    double pakcoin = coinspak - coinsselected;
+                    double balance_left = balance - coinsselected;
 
-                    Log.i("123321", coinspak + "selected amount   " + coinsselected);
-                    String pakcoin1 = String.valueOf(pakcoin);
-                    myRef1.child("dollar").setValue(pakcoin1);
+                    Log.i("123321", balance + "selected amount   " + coinsselected);
+                    String balance_left_text = String.valueOf(balance_left);
+                    myRef1.child("dollar").setValue(balance_left_text);
                     addData();
                 }else{
                     MDToast.makeText(getApplicationContext(),"  Not enough Dollar found",MDToast.LENGTH_SHORT).show();
