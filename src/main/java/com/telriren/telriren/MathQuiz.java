@@ -81,10 +81,10 @@ public class MathQuiz extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 String dollar_for_install1 = "" + snapshot.child("dollar_for_install").getValue();
-                String value1 = "" + snapshot.child("math_point").getValue();
+                String math_point_text = "" + snapshot.child("math_point").getValue();
                  break_time = (long)snapshot.child("break_time").getValue();
                  dollar_for_install = Double.parseDouble(dollar_for_install1);
-                 math_point = Double.parseDouble(value1);
+                 math_point = Double.parseDouble(math_point_text);
                  point_for_reference = math_point/100 * 10;
 
 
@@ -155,11 +155,11 @@ public class MathQuiz extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                String value1 = inputid.getText().toString().trim();
-                if (value1.isEmpty()) {
+                String answer = inputid.getText().toString().trim();
+                if (answer.isEmpty()) {
                     inputid.setError(" Enter your answer ");
                     inputid.requestFocus();
-                } else if (Integer.parseInt(value1) == random1 + random2) {
+                } else if (Integer.parseInt(answer) == random1 + random2) {
                     if (quizcount >= 0 && quizcount <=11) {
 
 
@@ -365,8 +365,8 @@ if (quizcount >= 0 && quizcount <=10){
 
                 MDToast.makeText(MathQuiz.this, "Congratulation \n You Win " + math_point + " point", Toast.LENGTH_LONG).show();
 
-                final DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {
+                final DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                userReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot)
@@ -374,14 +374,14 @@ if (quizcount >= 0 && quizcount <=10){
 
                         //for point
 
-                        String val1 = String.valueOf(pointcount);
-                        databaseReference1.child("point").setValue(val1);
+                        String point_text = String.valueOf(pointcount);
+                        userReference.child("point").setValue(point_text);
 
 
 
                         //for math
-                        String data1 = String.valueOf(quizcount);
-                        databaseReference1.child("math").setValue(data1);
+                        String math_text = String.valueOf(quizcount);
+                        userReference.child("math").setValue(math_text);
 
                     }
                     @Override
@@ -423,8 +423,8 @@ if (quizcount >= 0 && quizcount <=10){
 
                 MDToast.makeText(MathQuiz.this, "Congratulation \n You Win $" + dollar_for_install + " as Bonus", Toast.LENGTH_LONG).show();
 
-                final DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {
+                final DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                userReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onDataChange(@NonNull DataSnapshot snapshot)
@@ -432,11 +432,11 @@ if (quizcount >= 0 && quizcount <=10){
                         dollarcount = dollarcount + dollar_for_install;
 
 
-                        String val2 = String.valueOf(dollarcount);
-                        databaseReference1.child("dollar").setValue(val2);
+                        String dollar_text = String.valueOf(dollarcount);
+                        userReference.child("dollar").setValue(dollar_text);
                         //for math_complete.............
                         String math_complete = "1";
-                        databaseReference1.child("math_complete").setValue(math_complete);
+                        userReference.child("math_complete").setValue(math_complete);
 
 
 
@@ -444,8 +444,8 @@ if (quizcount >= 0 && quizcount <=10){
 
 
                         //for math
-                        String data1 = String.valueOf(quizcount);
-                        databaseReference1.child("math").setValue(data1);
+                        String math_text = String.valueOf(quizcount);
+                        userReference.child("math").setValue(math_text);
 
                     }
                     @Override
@@ -471,12 +471,12 @@ if (quizcount >= 0 && quizcount <=10){
                 {
                     key = dataSnapshot.getKey();
                     Log.d("TAG",key);
-                    DatabaseReference current_user_db = FirebaseDatabase.getInstance().getReference("user").child(key);
+                    DatabaseReference referrerReference = FirebaseDatabase.getInstance().getReference("user").child(key);
                     //payment run
 
                     //for taking Data
-                    DatabaseReference databaseReference = current_user_db.child("point");
-                    databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                    DatabaseReference referrerPoint = referrerReference.child("point");
+                    referrerPoint.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
                             if(snapshot.exists())
@@ -485,7 +485,7 @@ if (quizcount >= 0 && quizcount <=10){
                                 double data = Double.parseDouble(pointcount_text);
                                 data = data + point_for_reference;
                                 String result = ""+data;
-                                databaseReference.setValue(result);
+                                referrerPoint.setValue(result);
                             }
                         }
 

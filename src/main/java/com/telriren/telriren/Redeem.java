@@ -73,8 +73,8 @@ public class Redeem extends AppCompatActivity {
         settingsListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                String data1 = ""+snapshot.child("withdraw_notice").getValue();
-                withdraw_notice.setText(data1);
+                String notice_text = ""+snapshot.child("withdraw_notice").getValue();
+                withdraw_notice.setText(notice_text);
                 String minimum_value_text = ""+snapshot.child("Minimum_withdraw").getValue();
                 minimum_withdraw = Integer.parseInt(minimum_value_text);
 
@@ -191,8 +191,8 @@ public class Redeem extends AppCompatActivity {
     }
 //remove dollar form database
     public void changeData(){
-        DatabaseReference myRef1 = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
-        myRef1.addListenerForSingleValueEvent(new ValueEventListener() {
+        DatabaseReference userReference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        userReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -207,7 +207,7 @@ public class Redeem extends AppCompatActivity {
 
                     Log.i("123321", balance + "selected amount   " + coinsselected);
                     String balance_left_text = String.valueOf(balance_left);
-                    myRef1.child("dollar").setValue(balance_left_text);
+                    userReference.child("dollar").setValue(balance_left_text);
                     addData();
                 }else{
                     MDToast.makeText(getApplicationContext(),"  Not enough Dollar found",MDToast.LENGTH_SHORT).show();
