@@ -592,12 +592,12 @@ public class WatchVideo extends AppCompatActivity {
 
 
     public void waitforwatch (){
-           long getct=System.currentTimeMillis() ;
+           long currenttime=System.currentTimeMillis() ;
            long gap=break_time *60 * 60 * 1000;
-           long waitcurrenttime=getct + gap;
+           long waitendtime=currenttime + gap;
         SharedPreferences sharedPreferences = getSharedPreferences("watchtime", MODE_PRIVATE);
         SharedPreferences.Editor  myEdit = sharedPreferences.edit();
-        myEdit.putString("watchtime",""+ waitcurrenttime);
+        myEdit.putString("watchtime",""+ waitendtime);
         myEdit.commit();
 
 
